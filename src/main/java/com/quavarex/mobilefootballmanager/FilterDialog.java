@@ -70,9 +70,9 @@ public class FilterDialog extends DialogFragment
         Bundle args = getArguments();
         if (null != args) {
             Log.d(TAG, "FILTR = " + args.toString());
-            // The "filter" argument replaces the empty map created at construction. Keys it lacks
-            // are read back as null.
-            playerFilter = (HashMap<String, String>) args.getSerializable("filter");
+            // A copy of the "filter" argument replaces the empty map created at construction, so
+            // cancelling leaves the caller's map as it was. Keys it lacks are read back as null.
+            playerFilter = new HashMap<String, String>((HashMap<String, String>) args.getSerializable("filter"));
             minCena.setText(playerFilter.get("f_price_min"));
             maxCena.setText(playerFilter.get("f_price_max"));
             minPunkty.setText(playerFilter.get("f_points_min"));
@@ -113,7 +113,7 @@ public class FilterDialog extends DialogFragment
 
     public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
         // The label itself is the stored value, so "f_pos" holds the displayed text.
-        if(parent.getItemAtPosition(pos).toString() != null)
+        if(parent.getItemAtPosition(pos) != null)
             playerFilter.put("f_pos", parent.getItemAtPosition(pos).toString());
     }
     public void onNothingSelected(AdapterView<?> arg0) {

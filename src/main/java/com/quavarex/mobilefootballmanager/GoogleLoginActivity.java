@@ -69,6 +69,7 @@ public class GoogleLoginActivity extends Activity {
         set.connect(spinner.getId(), ConstraintSet.BOTTOM, mainLayout.getId(), ConstraintSet.BOTTOM, 0);
 
         set.applyTo(mainLayout);
+        setContentView(mainLayout);
 
         spinner.setVisibility(View.VISIBLE);
 

@@ -194,6 +194,7 @@ public class SquadActivity extends MenuActivity {
         imageLayout.addView(imageView, new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT));
 
         TextView textView = new TextView(this);
+        textView.setId(View.generateViewId());
         textView.setText(pilkarz.getNazwa());
         textView.setGravity(Gravity.CENTER);
         textView.setTextAppearance(this,R.style.gray_field);

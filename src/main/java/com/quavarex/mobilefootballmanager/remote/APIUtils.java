@@ -8,7 +8,8 @@ public class APIUtils {
 
     private static String TAG = "MFM# " + APIUtils.class.getSimpleName();
 
-    public static final String BASE_URL = BuildConstants.BASE_URL;
+    // System property "mfm.base_url" points the app at another game server
+    public static final String BASE_URL = System.getProperty("mfm.base_url", BuildConstants.BASE_URL);
 
     private APIUtils() {
     }
