@@ -8,7 +8,10 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.Menu;
 
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.quavarex.mobilefootballmanager.dao.mRanking;
@@ -117,6 +120,12 @@ public abstract class AppTestBase {
 
     static String toast() {
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The menu that the screen's action bar shows. */
+    static Menu actionBarMenu(AppCompatActivity screen) {
+        Toolbar bar = screen.getWindow().getDecorView().findViewById(android.support.v7.appcompat.R.id.action_bar);
+        return bar.getMenu();
     }
 
     /** The row of a list at an adapter position, scrolled into view. */

@@ -79,10 +79,11 @@ public class ListActivityTest extends AppTestBase {
         ListActivity list = openLoaded("G", null);
         List<mRanking> gamers = call(api().getDetails(list.tokenId, "G", null));
         assertEquals(gamers.size(), list.ranking.size());
-        assertEquals("1", view(list, 0, R.id.textview_position).getText().toString());
-        assertEquals("Orły Kaszub", view(list, 0, R.id.textview_name).getText().toString());
-        assertEquals("310", view(list, 0, R.id.textview_value).getText().toString());
-        assertEquals("3", view(list, 2, R.id.textview_position).getText().toString());
+        for (int i : new int[] {0, gamers.size() - 1}) {
+            assertEquals(String.valueOf(i + 1), view(list, i, R.id.textview_position).getText().toString());
+            assertEquals(gamers.get(i).getName(), view(list, i, R.id.textview_name).getText().toString());
+            assertEquals(gamers.get(i).getValue(), view(list, i, R.id.textview_value).getText().toString());
+        }
     }
 
     @Test

@@ -11,7 +11,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
-import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -43,8 +42,7 @@ public class MainActivityTest extends AppTestBase {
     public void startShowsMainScreenSignsInAndLoadsServerParameters() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertTrue(main.getSupportActionBar().isShowing());
-        Toolbar bar = main.getWindow().getDecorView().findViewById(android.support.v7.appcompat.R.id.action_bar);
-        assertEquals(text(R.string.menu_gamers_ranking), bar.getMenu().findItem(R.id.menu_gamers_ranking).getTitle());
+        assertEquals(text(R.string.menu_gamers_ranking), actionBarMenu(main).findItem(R.id.menu_gamers_ranking).getTitle());
         assertTrue(main.findViewById(R.id.adView) instanceof AdView);
         assertEquals(text(R.string.label_pomoc), ((TextView) main.findViewById(R.id.textView_pomoc)).getText().toString());
 

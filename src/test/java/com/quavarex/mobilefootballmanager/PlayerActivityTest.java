@@ -51,6 +51,11 @@ public class PlayerActivityTest extends AppTestBase {
         assertEquals(7, screen.players.size());
         assertTrue(screen.textViewBudzet.getText().toString().startsWith(text(R.string.label_budzet, "")));
 
+        tapPlayer(screen, 18, 0);
+        Intent details = shadowOf(screen).getNextStartedActivity();
+        assertEquals(ListActivity.class.getName(), details.getComponent().getClassName());
+        assertEquals("18", details.getStringExtra("PLAYER_ID"));
+
         tapPlayer(screen, 18, 1);
         assertEquals(budget(300000 - 55000), screen.textViewBudzet.getText().toString());
         screen.submitBtn.performClick();
@@ -90,6 +95,7 @@ public class PlayerActivityTest extends AppTestBase {
     @Test
     public void filterReloadsWithItsBoundsAndCancelChangesNothing() {
         PlayerActivity screen = openLoaded("B");
+        assertTrue(actionBarMenu(screen).findItem(R.id.action_filter).isVisible());
         AlertDialog dialog = openFilter(screen);
         ((Spinner) dialog.findViewById(R.id.spinner_filter_position)).setSelection(4);
         ((EditText) dialog.findViewById(R.id.editText_min_cena)).setText("50000");
@@ -114,6 +120,7 @@ public class PlayerActivityTest extends AppTestBase {
     @Test
     public void sellingSendsPickedOwnPlayers() {
         PlayerActivity screen = openLoaded("S");
+        assertFalse(actionBarMenu(screen).findItem(R.id.action_filter).isVisible());
         assertEquals(15, ids(screen.players, 0).size());
         tapPlayer(screen, 13, 1);
         screen.submitBtn.performClick();
