@@ -14,6 +14,8 @@ import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.quavarex.mobilefootballmanager.dao.mPlayer;
+import com.quavarex.mobilefootballmanager.dao.mPlayerList;
 import com.quavarex.mobilefootballmanager.dao.mRanking;
 import com.quavarex.mobilefootballmanager.remote.APIService;
 import com.quavarex.mobilefootballmanager.remote.APIUtils;
@@ -28,6 +30,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import gameserver.GameServer;
@@ -103,6 +107,17 @@ public abstract class AppTestBase {
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
+    }
+
+    /** The players with these ids, picked (stan 1), as the app sends them. */
+    static mPlayerList picked(long... ids) {
+        List<mPlayer> players = new ArrayList<>();
+        for (long id : ids) {
+            mPlayer p = new mPlayer("", "", 1);
+            p.setId(id);
+            players.add(p);
+        }
+        return new mPlayerList(players);
     }
 
     static String param(String token, String name) {

@@ -17,8 +17,6 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.google.android.gms.ads.AdView;
-import com.quavarex.mobilefootballmanager.dao.mPlayer;
-import com.quavarex.mobilefootballmanager.dao.mPlayerList;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -28,7 +26,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
-import java.util.List;
 
 public class MainActivityTest extends AppTestBase {
 
@@ -104,11 +101,7 @@ public class MainActivityTest extends AppTestBase {
 
     @Test
     public void buyingIsRefusedOnceTwoPlayersWereBought() {
-        mPlayer a = new mPlayer("", "", 1);
-        a.setId(20L);
-        mPlayer b = new mPlayer("", "", 1);
-        b.setId(22L);
-        call(api().sendTeamPlayers(token(), "B", new mPlayerList(List.of(a, b))));
+        call(api().sendTeamPlayers(token(), "B", picked(20, 22)));
 
         MainActivity main = openLoaded();
         assertEquals(2, main.param_max_players);

@@ -8,8 +8,6 @@ import android.support.constraint.ConstraintLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.quavarex.mobilefootballmanager.dao.mPlayer;
-import com.quavarex.mobilefootballmanager.dao.mPlayerList;
 
 import org.junit.Test;
 
@@ -20,13 +18,7 @@ public class SquadActivityTest extends AppTestBase {
 
     @Test
     public void lineupIsDrawnAsShirtsBetweenGuidelinesAndNamesOpenDetails() {
-        List<mPlayer> lineup = new ArrayList<>();
-        for (long id : PlayerActivityTest.LINEUP) {
-            mPlayer p = new mPlayer("", "", 1);
-            p.setId(id);
-            lineup.add(p);
-        }
-        call(api().sendSquad(token(), new mPlayerList(lineup)));
+        call(api().sendSquad(token(), picked(PlayerActivityTest.LINEUP)));
 
         SquadActivity squad = open(SquadActivity.class, "C", null);
         await(() -> squad.l_napastnik == 2);
