@@ -31,13 +31,13 @@ public class GoogleLoginActivity extends Activity {
      * ".apps.googleusercontent.com".
      */
     private static String googleId = "YOUR_SERVER_CLIENT_ID.apps.googleusercontent.com";
-    private static Activity mContext;
+    private Activity mContext;
     /**
      * Identifies the interactive sign-in result in onActivityResult.
      */
     private static final int RC_SIGN_IN = 9002;
 
-    private static GoogleSignInClient mGoogleSignInClient;
+    private GoogleSignInClient mGoogleSignInClient;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -46,6 +46,8 @@ public class GoogleLoginActivity extends Activity {
 
         // Layout
         ConstraintLayout mainLayout = new ConstraintLayout(this);
+        // The spinner is pinned to the layout's id below, so the layout needs one too.
+        mainLayout.setId(View.generateViewId());
 
         ProgressBar spinner = new ProgressBar(mContext,null, android.R.attr.progressBarStyle);
         // ConstraintSet connects views by id, so the spinner needs one before the connections are
@@ -109,18 +111,18 @@ public class GoogleLoginActivity extends Activity {
     @Override
     public void onStart() {
         super.onStart();
-        // Returns RESULT_OK whether or not an account is cached. Without one, the "TOKEN_ID" extra
-        // is absent, so the caller must handle a missing token.
+        // A cached account's token is returned at once. Without one, the sign-in started in
+        // onCreate goes on and handleSignInResult returns its token.
         GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(this);
 
         Intent returnIntent = new Intent();
 
         if(account != null) {
             returnIntent.putExtra("TOKEN_ID", account.getIdToken());
-        }
 
-        setResult(Activity.RESULT_OK,returnIntent);
-        finish();
+            setResult(Activity.RESULT_OK,returnIntent);
+            finish();
+        }
     }
 
     private void handleSignInResult(@NonNull Task<GoogleSignInAccount> completedTask) {
@@ -160,9 +162,13 @@ public class GoogleLoginActivity extends Activity {
         if (requestCode == RC_SIGN_IN) {
             // The Task returned from this call is always completed, no need to attach a listener.
             Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);
-            // A failed interactive result comes back through handleSignInResult, which launches
-            // the sign-in intent again.
-            handleSignInResult(task);
+            // A cancelled or failed interactive sign-in returns to the caller with no result, so
+            // the caller's error path decides, instead of launching the sign-in intent again.
+            if (task.isSuccessful()) {
+                handleSignInResult(task);
+            } else {
+                finish();
+            }
         }
     }
 }

@@ -42,6 +42,16 @@ public class InputDialog extends DialogFragment {
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The callback is not saved with the fragment, so a dialog brought back after its
+        // activity was recreated closes itself rather than answer the old screen or none.
+        if (savedInstanceState != null) {
+            dismiss();
+        }
+    }
+
+    @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // Use the Builder class for convenient dialog construction
         super.onCreateDialog(savedInstanceState);

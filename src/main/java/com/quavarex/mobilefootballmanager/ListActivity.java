@@ -57,8 +57,9 @@ public class ListActivity extends MenuActivity{
     {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Details load only here, so every returning activity triggers a reload whatever its
-        // request code or result.
-        getDetails();
+        // Details load only here, on every returning activity's result. Without result data the
+        // base class has already reopened login, so nothing is sent with a missing token.
+        if (data != null)
+            getDetails();
     }
 }

@@ -78,16 +78,22 @@ public class ListAdapter extends RecyclerView.Adapter<ListAdapter.ViewHolder> {
         }
 
         // A null value marks a header row. Its name goes into the header view and the entry views
-        // are hidden.
+        // are hidden. Holders are reused for both kinds, so each branch sets every view's
+        // visibility.
         if(rankingList_.getValue() != null) {
             // Positions are shown starting at 1, so item 0 is displayed as "1".
             textViewPosition.setText(String.valueOf(position + 1));
             textViewName.setText(UtilFunctions.firstUpper(rankingList_.getName()));
             textViewValue.setText(rankingList_.getValue());
 
+            textViewPosition.setVisibility(tryb.equals("G") ? View.VISIBLE : View.GONE);
+            textViewName.setVisibility(View.VISIBLE);
+            textViewValue.setVisibility(View.VISIBLE);
             textViewHeader.setVisibility(View.INVISIBLE);
         } else {
             textViewHeader.setText(rankingList_.getName());
+
+            textViewHeader.setVisibility(View.VISIBLE);
 
             textViewPosition.setVisibility(View.INVISIBLE);
             textViewName.setVisibility(View.INVISIBLE);
@@ -170,7 +176,7 @@ public class ListAdapter extends RecyclerView.Adapter<ListAdapter.ViewHolder> {
                 }
                 @Override
                 public void processError(String errorMessage){
-                    ListAdapter.this.mContext.errorHandler();
+                    ListAdapter.this.mContext.errorHandler(errorMessage);
                 }
             };
         }

@@ -288,9 +288,11 @@ public class PlayerActivity extends MenuActivity implements FilterDialog.FilterD
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // The list loads after login returns, which is when the base class sets tokenId. It
-        // reloads after every activity result.
+        // reloads after every activity result that carries data; without it the base class has
+        // reopened login.
         super.onActivityResult(requestCode, resultCode, data);
         // odświeżenie listy zawodników
-        getPlayers();
+        if (data != null)
+            getPlayers();
     }
 }

@@ -29,8 +29,8 @@ public class PlayersAdapter extends RecyclerView.Adapter<PlayersAdapter.ViewHold
     //Contextmenu item position
     private ViewHolder item;
     /**
-     * Holds the row last tapped. It is set before the context menu opens, so a menu handler can
-     * tell which row the menu belongs to.
+     * Holds the row last tapped or long-pressed. It is set when the context menu opens, so a menu
+     * handler can tell which row the menu belongs to.
      */
     public ViewHolder getItem() {
         return item;
@@ -108,6 +108,8 @@ public class PlayersAdapter extends RecyclerView.Adapter<PlayersAdapter.ViewHold
             // A picked player (stan 1) is offered clearing in every mode. An unpicked one is
             // offered the current mode's action.
             int label = -1;
+            // A long press opens this menu without onClick, so the row is recorded here too.
+            setItem(this);
 
             if (playersList.get(getAdapterPosition()).getStan() == 1) {
                 label = R.string.menu_clear;

@@ -56,6 +56,16 @@ public class SquadActivity extends MenuActivity {
             @Override
             public void processResponse(Object response)
             {
+                // A reload replaces the shirts drawn before: the cells go and the counters restart.
+                l_napastnik = 0;
+                l_pomocnik = 0;
+                l_obronca = 0;
+                for (int j = layout.getChildCount() - 1; j >= 0; j--) {
+                    if (layout.getChildAt(j) instanceof ConstraintLayout) {
+                        layout.removeViewAt(j);
+                    }
+                }
+
                 Iterator i = ((List<mPlayer>) response).iterator();
 
                 while (i.hasNext()) {
@@ -236,7 +246,9 @@ public class SquadActivity extends MenuActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Reloads the lineup each time a launched activity returns.
-        getPlayers();
+        // Reloads the lineup each time a launched activity returns with result data. Without it
+        // the base class has reopened login.
+        if (data != null)
+            getPlayers();
     }
 }

@@ -12,6 +12,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
+import android.view.View;
 
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.quavarex.mobilefootballmanager.dao.mPlayer;
@@ -152,11 +153,21 @@ public abstract class AppTestBase {
 
     /** Taps a player's row and picks an item of the context menu that opens: 0 details, 1 the mode's action. */
     static void tapPlayer(PlayerActivity screen, long id, int menuItem) {
+        tapPlayer(screen, id, menuItem, false);
+    }
+
+    /** As tapPlayer, with a long press on the row when longPress is set. */
+    static void tapPlayer(PlayerActivity screen, long id, int menuItem, boolean longPress) {
         int position = 0;
         while (!screen.players.get(position).getId().equals(id)) {
             position++;
         }
-        row(screen.rvPlayers, position).itemView.performClick();
+        View row = row(screen.rvPlayers, position).itemView;
+        if (longPress) {
+            row.performLongClick();
+        } else {
+            row.performClick();
+        }
         shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(menuItem);
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -1,17 +1,23 @@
 package com.quavarex.mobilefootballmanager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
 import com.quavarex.mobilefootballmanager.dao.mRanking;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -42,6 +48,14 @@ public class ListActivityTest extends AppTestBase {
         assertEquals("Klub", view(list, 1, R.id.textview_name).getText().toString());
         assertEquals("KS Wisłoujście", view(list, 1, R.id.textview_value).getText().toString());
         assertEquals(View.GONE, view(list, 1, R.id.textview_position).getVisibility());
+
+        // A recycled holder shows the other kind of row.
+        RecyclerView.ViewHolder holder = row(list.rvRanking, 0);
+        list.rvRanking.getAdapter().bindViewHolder(holder, 1);
+        assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.textview_name).getVisibility());
+        assertEquals(View.INVISIBLE, holder.itemView.findViewById(R.id.textview_header).getVisibility());
+        list.rvRanking.getAdapter().bindViewHolder(holder, 0);
+        assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.textview_header).getVisibility());
     }
 
     static void rename(ListActivity list, String name) {
@@ -63,6 +77,21 @@ public class ListActivityTest extends AppTestBase {
         rename(list, name);
         await(() -> name.equals(view(list, 0, R.id.textview_value).getText().toString()));
         assertEquals(name, call(api().getDetails(list.tokenId, "P", null)).get(0).getValue());
+    }
+
+    @Test
+    public void userNameDialogClosesWhenTheScreenIsRecreated() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ListActivity.class).putExtra("TRYB", "P");
+        ActivityController<ListActivity> screen = Robolectric.buildActivity(ListActivity.class, intent).setup();
+        login(screen.get());
+        await(() -> screen.get().rvRanking.getAdapter() != null);
+        shadowOf(Looper.getMainLooper()).idle();
+        row(screen.get().rvRanking, 0).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        screen.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

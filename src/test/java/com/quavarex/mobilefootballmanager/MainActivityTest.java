@@ -17,6 +17,10 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.google.android.gms.ads.AdView;
+import com.quavarex.mobilefootballmanager.remote.APIService;
+import com.quavarex.mobilefootballmanager.remote.RetrofitClient;
+import com.quavarex.mobilefootballmanager.remote.ServerRequest;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -25,6 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 
 public class MainActivityTest extends AppTestBase {
@@ -121,5 +126,30 @@ public class MainActivityTest extends AppTestBase {
         assertEquals(GoogleLoginActivity.class.getName(), again.getComponent().getClassName());
         assertEquals(text(R.string.msg_blad_polaczenia), toast());
         assertNull(main.tokenId);
+    }
+
+    @Test
+    public void successWithoutContentIsNoError() throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(204, -1);
+            exchange.close();
+        });
+        server.start();
+        APIService api = RetrofitClient.getClient("http://127.0.0.1:" + server.getAddress().getPort() + "/")
+                .create(APIService.class);
+        boolean[] sent = new boolean[1];
+        new ServerRequest(api.sendSquad("token", picked(1))) {
+            @Override
+            public void processResponse(Object response) {
+                sent[0] = true;
+            }
+
+            @Override
+            public void processError(String error) {
+            }
+        };
+        await(() -> sent[0]);
+        server.stop(0);
     }
 }

@@ -72,7 +72,7 @@ public class PlayerActivityTest extends AppTestBase {
     @Test
     public void buyingPastTheBudgetIsRefusedAndUnpickingRefunds() {
         PlayerActivity screen = openLoaded("B");
-        tapPlayer(screen, 21, 1);
+        tapPlayer(screen, 21, 1, true);
         assertEquals(budget(90000), screen.textViewBudzet.getText().toString());
 
         tapPlayer(screen, 16, 1);

@@ -24,12 +24,7 @@ public class SquadActivityTest extends AppTestBase {
         await(() -> squad.l_napastnik == 2);
         assertEquals(4, squad.l_obronca);
         assertEquals(4, squad.l_pomocnik);
-        List<ConstraintLayout> shirts = new ArrayList<>();
-        for (int i = 0; i < squad.layout.getChildCount(); i++) {
-            if (squad.layout.getChildAt(i) instanceof ConstraintLayout) {
-                shirts.add((ConstraintLayout) squad.layout.getChildAt(i));
-            }
-        }
+        List<ConstraintLayout> shirts = shirts(squad);
         assertEquals(11, shirts.size());
         ConstraintLayout goalkeeper = shirts.get(0);
         ConstraintLayout.LayoutParams cell = (ConstraintLayout.LayoutParams) goalkeeper.getLayoutParams();
@@ -45,5 +40,33 @@ public class SquadActivityTest extends AppTestBase {
         assertEquals(ListActivity.class.getName(), details.getComponent().getClassName());
         assertEquals("I", details.getStringExtra("TRYB"));
         assertEquals("1", details.getStringExtra("PLAYER_ID"));
+
+        // The server's token error reopens login; its result fetches the changed lineup anew.
+        long[] changed = PlayerActivityTest.LINEUP.clone();
+        changed[10] = 15;
+        call(api().sendSquad(squad.tokenId, picked(changed)));
+        squad.errorHandler("Nieprawidłowy token klienta");
+        login(squad);
+        await(() -> names(squad).contains("Artur Główka"));
+        assertEquals(11, shirts(squad).size());
+        assertEquals(2, squad.l_napastnik);
+    }
+
+    static List<ConstraintLayout> shirts(SquadActivity squad) {
+        List<ConstraintLayout> shirts = new ArrayList<>();
+        for (int i = 0; i < squad.layout.getChildCount(); i++) {
+            if (squad.layout.getChildAt(i) instanceof ConstraintLayout) {
+                shirts.add((ConstraintLayout) squad.layout.getChildAt(i));
+            }
+        }
+        return shirts;
+    }
+
+    static List<String> names(SquadActivity squad) {
+        List<String> names = new ArrayList<>();
+        for (ConstraintLayout shirt : shirts(squad)) {
+            names.add(((TextView) shirt.getChildAt(1)).getText().toString());
+        }
+        return names;
     }
 }

@@ -39,7 +39,7 @@ public abstract class ServerRequest {
             Log.d(TAG, response.body().toString());
         }
 
-        if (response.code() == 200) {
+        if (response.isSuccessful()) {
             processResponse(response.body());
             setResult(response.body());
         }
@@ -50,6 +50,7 @@ public abstract class ServerRequest {
                 processError(sErrorBody);
             } catch (IOException e) {
                 Log.d(TAG, "Błąd komunikacyjny przy pobieraniu odpowiedzi: " + e.getMessage());
+                processError(null);
             }
         }
     }

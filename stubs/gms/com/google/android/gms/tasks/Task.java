@@ -19,6 +19,10 @@ public class Task<T> {
         return this;
     }
 
+    public boolean isSuccessful() {
+        return exception == null;
+    }
+
     public <X extends Throwable> T getResult(Class<X> exceptionType) throws X {
         if (exception != null) {
             throw exceptionType.cast(exception);
