@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -15,9 +14,6 @@ import android.widget.TextView;
 import com.quavarex.mobilefootballmanager.dao.mRanking;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -81,15 +77,11 @@ public class ListActivityTest extends AppTestBase {
 
     @Test
     public void userNameDialogClosesWhenTheScreenIsRecreated() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ListActivity.class).putExtra("TRYB", "P");
-        ActivityController<ListActivity> screen = Robolectric.buildActivity(ListActivity.class, intent).setup();
-        login(screen.get());
-        await(() -> screen.get().rvRanking.getAdapter() != null);
-        shadowOf(Looper.getMainLooper()).idle();
-        row(screen.get().rvRanking, 0).itemView.performClick();
+        ListActivity list = openLoaded("P", null);
+        row(list.rvRanking, 0).itemView.performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
-        screen.recreate();
+        list.recreate();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
