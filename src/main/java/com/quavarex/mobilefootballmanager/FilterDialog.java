@@ -53,12 +53,12 @@ public class FilterDialog extends DialogFragment
         positions.add("pomocnik");
         positions.add("napastnik");
 
-        Spinner spinnerList = (Spinner) view.findViewById(R.id.spinner_filter_position);
+        Spinner spinnerList = view.findViewById(R.id.spinner_filter_position);
 
-        minCena = (EditText) view.findViewById(R.id.editText_min_cena);
-        maxCena = (EditText) view.findViewById(R.id.editText_max_cena);
-        minPunkty = (EditText) view.findViewById(R.id.editText_min_punkty);
-        maxPunkty = (EditText) view.findViewById(R.id.editText_max_punkty);
+        minCena = view.findViewById(R.id.editText_min_cena);
+        maxCena = view.findViewById(R.id.editText_max_cena);
+        minPunkty = view.findViewById(R.id.editText_min_punkty);
+        maxPunkty = view.findViewById(R.id.editText_max_punkty);
 
         // "f_pos" is written only by onItemSelected. The positive button handler never writes it.
         spinnerList.setOnItemSelectedListener(this);

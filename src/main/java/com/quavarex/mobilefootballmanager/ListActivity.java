@@ -27,7 +27,7 @@ public class ListActivity extends MenuActivity{
         super.onCreate(savedInstanceState);
 
         playerId = getIntent().getStringExtra("PLAYER_ID");
-        rvRanking = (RecyclerView)findViewById(R.id.rvRanking);
+        rvRanking = findViewById(R.id.rvRanking);
     }
 
     /**

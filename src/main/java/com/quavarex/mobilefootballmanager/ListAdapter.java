@@ -120,15 +120,15 @@ public class ListAdapter extends RecyclerView.Adapter<ListAdapter.ViewHolder> {
         public ViewHolder(View itemView) {
             super(itemView);
 
-            positionTextView = (TextView) itemView.findViewById(R.id.textview_position);
+            positionTextView = itemView.findViewById(R.id.textview_position);
             // The position column is shown only in mode "G". tryb is set in the constructor,
             // before any holder exists.
             if(!tryb.equals("G"))
                 positionTextView.setVisibility(TextView.GONE);
-            nameTextView = (TextView) itemView.findViewById(R.id.textview_name);
-            valueTextView = (TextView) itemView.findViewById(R.id.textview_value);
-            headerTextView = (TextView) itemView.findViewById(R.id.textview_header);
-            editImageView = (ImageView) itemView.findViewById(R.id.imageView_edit);
+            nameTextView = itemView.findViewById(R.id.textview_name);
+            valueTextView = itemView.findViewById(R.id.textview_value);
+            headerTextView = itemView.findViewById(R.id.textview_header);
+            editImageView = itemView.findViewById(R.id.imageView_edit);
 
             itemView.setOnClickListener(this);
         }

@@ -15,7 +15,7 @@ public class  MainActivity extends MenuActivity {
         setContentView(R.layout.activity_main);
         super.onCreate(savedInstanceState);
 
-        TextView txtPomoc = (TextView)findViewById(R.id.textView_pomoc);
+        TextView txtPomoc = findViewById(R.id.textView_pomoc);
         txtPomoc.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

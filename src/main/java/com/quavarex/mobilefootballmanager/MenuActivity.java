@@ -58,12 +58,12 @@ public abstract class MenuActivity extends AppCompatActivity {
 
         // reklamy
         MobileAds.initialize(this, "ca-app-pub-XXXXXXXXXXXXXXXX~XXXXXXXXXX");
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
         // wprowadzenie kontrolki ProgressBar
-        ConstraintLayout mainLayout = (ConstraintLayout) findViewById(R.id.main_layout);
+        ConstraintLayout mainLayout = findViewById(R.id.main_layout);
         // The spinner is built in code and added to main_layout rather than declared in each
         // layout.
         spinner = new ProgressBar(mContext, null, android.R.attr.progressBarStyle);

@@ -56,13 +56,13 @@ public class PlayerActivity extends MenuActivity implements FilterDialog.FilterD
         setContentView(R.layout.activity_players);
         super.onCreate(savedInstanceState);
 
-        rvPlayers = (RecyclerView) findViewById(R.id.rvPlayers);
+        rvPlayers = findViewById(R.id.rvPlayers);
 
-        submitBtn = (Button) findViewById(R.id.button_submit);
-        textViewBudzet = (TextView) findViewById(R.id.textview_budzet);
-        headerName = (TextView) findViewById(R.id.header_name);
-        headerPoints = (TextView) findViewById(R.id.header_points);
-        headerPrice = (TextView) findViewById(R.id.header_price);
+        submitBtn = findViewById(R.id.button_submit);
+        textViewBudzet = findViewById(R.id.textview_budzet);
+        headerName = findViewById(R.id.header_name);
+        headerPoints = findViewById(R.id.header_points);
+        headerPrice = findViewById(R.id.header_price);
 
         // hidden at the begin
         submitBtn.setVisibility(View.GONE);

@@ -87,15 +87,15 @@ public class PlayersAdapter extends RecyclerView.Adapter<PlayersAdapter.ViewHold
         public ViewHolder(View itemView) {
             super(itemView);
 
-            nameTextView = (TextView) itemView.findViewById(R.id.player_name);
-            positionTextView = (TextView) itemView.findViewById(R.id.player_position);
-            clubTextView = (TextView) itemView.findViewById(R.id.player_club);
-            backgroundTextView = (TextView) itemView.findViewById(R.id.tlo);
-            pointsTextView = (TextView) itemView.findViewById(R.id.player_points);
-            priceTextView = (TextView) itemView.findViewById(R.id.player_price);
+            nameTextView = itemView.findViewById(R.id.player_name);
+            positionTextView = itemView.findViewById(R.id.player_position);
+            clubTextView = itemView.findViewById(R.id.player_club);
+            backgroundTextView = itemView.findViewById(R.id.tlo);
+            pointsTextView = itemView.findViewById(R.id.player_points);
+            priceTextView = itemView.findViewById(R.id.player_price);
             // Looked up in the activity, not in the row. This needs mContext to be an Activity,
             // and every holder gets the same budget label.
-            budzetTextView = (TextView) ((Activity)mContext).findViewById(R.id.textview_budzet);
+            budzetTextView = ((Activity)mContext).findViewById(R.id.textview_budzet);
             this.itemView = itemView;
 
             itemView.setOnCreateContextMenuListener(this);

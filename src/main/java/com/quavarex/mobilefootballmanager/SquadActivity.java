@@ -43,7 +43,7 @@ public class SquadActivity extends MenuActivity {
         l_pomocnik = 0;
         l_obronca = 0;
 
-        layout = (ConstraintLayout) findViewById(R.id.main_layout);
+        layout = findViewById(R.id.main_layout);
     }
 
     /**
@@ -66,10 +66,10 @@ public class SquadActivity extends MenuActivity {
                     }
                 }
 
-                Iterator i = ((List<mPlayer>) response).iterator();
+                Iterator<mPlayer> i = ((List<mPlayer>) response).iterator();
 
                 while (i.hasNext()) {
-                    mPlayer o = (mPlayer) i.next();
+                    mPlayer o = i.next();
 
                     if(o.getStan() == 1)
                     {
