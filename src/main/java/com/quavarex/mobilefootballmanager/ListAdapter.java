@@ -145,7 +145,7 @@ public class ListAdapter extends RecyclerView.Adapter<ListAdapter.ViewHolder> {
                 dialog.setArguments(args);
 
                 // Show InputDialog as an overlay
-                FragmentManager fragmentManager = ListAdapter.this.mContext.getFragmentManager();
+                FragmentManager fragmentManager = mContext.getFragmentManager();
                 dialog.show(fragmentManager, "dialog");
             }
         }
@@ -156,7 +156,7 @@ public class ListAdapter extends RecyclerView.Adapter<ListAdapter.ViewHolder> {
 
             // The server returns the name it accepted. The change counts only if that name equals
             // the input.
-            new ServerRequest(ListAdapter.this.mContext.mAPIService.validateUserName(ListAdapter.this.mContext.tokenId, input)) {
+            new ServerRequest(mContext.mAPIService.validateUserName(mContext.tokenId, input)) {
                 @Override
                 public void processResponse(Object response){
                     String name = ((mRanking)response).getValue();
@@ -164,8 +164,7 @@ public class ListAdapter extends RecyclerView.Adapter<ListAdapter.ViewHolder> {
                     Log.d(TAG, "response.body() = " + name);
                     // A returned name that differs from the input means the name is already taken.
                     if(!(input.equals(name))) {
-                        Toast toast = Toast.makeText(ListAdapter.this.mContext, ListAdapter.this.mContext.getResources().getString(R.string.msg_err_nazwa_uzytkownika_istnieje), Toast.LENGTH_LONG);
-                        toast.show();
+                        Toast.makeText(mContext, mContext.getResources().getString(R.string.msg_err_nazwa_uzytkownika_istnieje), Toast.LENGTH_LONG).show();
                     } else {
                         // Updates both the model and the visible text directly, without notifying
                         // the adapter.
@@ -176,7 +175,7 @@ public class ListAdapter extends RecyclerView.Adapter<ListAdapter.ViewHolder> {
                 }
                 @Override
                 public void processError(String errorMessage){
-                    ListAdapter.this.mContext.errorHandler(errorMessage);
+                    mContext.errorHandler(errorMessage);
                 }
             };
         }

@@ -67,7 +67,7 @@ public abstract class MenuActivity extends AppCompatActivity {
         // The spinner is built in code and added to main_layout rather than declared in each
         // layout.
         spinner = new ProgressBar(mContext, null, android.R.attr.progressBarStyle);
-        spinner.setId(spinner.generateViewId());
+        spinner.setId(View.generateViewId());
         mainLayout.addView(spinner, new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.WRAP_CONTENT , ConstraintLayout.LayoutParams.WRAP_CONTENT));
         spinner.bringToFront();
         ConstraintSet set = new ConstraintSet();
@@ -125,8 +125,7 @@ public abstract class MenuActivity extends AppCompatActivity {
                 // Buying is refused once the server's players_purchased value reaches 2. Before
                 // the parameter response arrives the value is 0, so buying is allowed.
                 if (param_max_players >= 2) {
-                    Activity context = mContext;
-                    Toast.makeText(context, context.getResources().getString(R.string.msg_przekroczona_l_pilkarzy, 0), Toast.LENGTH_LONG).show();
+                    Toast.makeText(mContext, mContext.getResources().getString(R.string.msg_przekroczona_l_pilkarzy, 0), Toast.LENGTH_LONG).show();
                 } else {
                     Intent intent2 = new Intent(this, PlayerActivity.class);
                     intent2.putExtra("TRYB", "B");
@@ -203,8 +202,7 @@ public abstract class MenuActivity extends AppCompatActivity {
                 addMsg = " (" + errMsg + ")";
             }
         }
-        Activity context = this;
-        Toast.makeText(context, context.getResources().getString(R.string.msg_blad_polaczenia) + addMsg, Toast.LENGTH_LONG).show();
+        Toast.makeText(this, getResources().getString(R.string.msg_blad_polaczenia) + addMsg, Toast.LENGTH_LONG).show();
         Log.d(TAG, getResources().getString(R.string.msg_blad_polaczenia) + addMsg);
     }
 

@@ -43,7 +43,7 @@ public class PlayersAdapter extends RecyclerView.Adapter<PlayersAdapter.ViewHold
     private Context getContext() {
         return mContext;
     }
-    private String tryb;;
+    private String tryb;
 
     /**
      * Running total of prices picked in "B" mode. It lives on the adapter, so all rows share it.
@@ -160,8 +160,6 @@ public class PlayersAdapter extends RecyclerView.Adapter<PlayersAdapter.ViewHold
          */
         public void makeTransfer()
         {
-
-            int mPosition = (int)itemView.getTag();
 
             //Choose mode
             if (playersList.get(getAdapterPosition()).getStan() == 0 && tryb.equals("T")) {

@@ -51,7 +51,7 @@ public class SquadActivity extends MenuActivity {
      */
     private void getPlayers() {
 
-        ServerRequest sb = new ServerRequest(mAPIService.getTeamPlayers(tokenId, tryb)){
+        new ServerRequest(mAPIService.getTeamPlayers(tokenId, tryb)){
 
             @Override
             public void processResponse(Object response)
@@ -81,7 +81,7 @@ public class SquadActivity extends MenuActivity {
             @Override
             public void processError(String errMsg)
             {
-                SquadActivity.this.errorHandler(errMsg);
+                errorHandler(errMsg);
             }
         };
     }
@@ -174,7 +174,7 @@ public class SquadActivity extends MenuActivity {
         Log.d(TAG,"top = "+top);
         Log.d(TAG,"pi\u0142karz = "+pilkarz.toString());
 
-        ConstraintLayout imageLayout = new ConstraintLayout(SquadActivity.this);
+        ConstraintLayout imageLayout = new ConstraintLayout(this);
         // ConstraintSet refers to views by id, so each new view needs a unique one.
         imageLayout.setId(View.generateViewId());
 
