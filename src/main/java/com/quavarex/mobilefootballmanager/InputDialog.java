@@ -11,6 +11,8 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.quavarex.mobilefootballmanager.util.Constants;
+
 /**
  * Dialog asking for one text value, at most 25 characters. The value goes to the callback only on
  * confirm.
@@ -66,8 +68,8 @@ public class InputDialog extends DialogFragment {
         // Set up the label and the input field
         label = new TextView(getActivity());
         input = new EditText(getActivity());
-        // Typing stops at 25 characters.
-        input.setFilters(new InputFilter[] { new InputFilter.LengthFilter(25) });
+        // Typing stops at CONST_USERNAME_MAX_LEN (25) characters.
+        input.setFilters(new InputFilter[] { new InputFilter.LengthFilter(Constants.CONST_USERNAME_MAX_LEN) });
 
         // Add elements to layout
         linear.addView(label);

@@ -21,6 +21,7 @@ import com.quavarex.mobilefootballmanager.dao.mRanking;
 import com.quavarex.mobilefootballmanager.remote.APIService;
 import com.quavarex.mobilefootballmanager.remote.APIUtils;
 import com.quavarex.mobilefootballmanager.remote.ServerRequest;
+import com.quavarex.mobilefootballmanager.util.Constants;
 
 import java.util.ArrayList;
 
@@ -122,9 +123,10 @@ public abstract class MenuActivity extends AppCompatActivity {
                 }
                 break;
             case R.id.menu_buy_players:
-                // Buying is refused once the server's players_purchased value reaches 2. Before
-                // the parameter response arrives the value is 0, so buying is allowed.
-                if (param_max_players >= 2) {
+                // Buying is refused once the server's players_purchased value reaches
+                // CONST_MAX_PURCHASED_PLAYERS. Before the parameter response arrives the value is
+                // 0, so buying is allowed.
+                if (param_max_players >= Constants.CONST_MAX_PURCHASED_PLAYERS) {
                     Toast.makeText(mContext, mContext.getResources().getString(R.string.msg_przekroczona_l_pilkarzy, 0), Toast.LENGTH_LONG).show();
                 } else {
                     Intent intent2 = new Intent(this, PlayerActivity.class);

@@ -18,6 +18,7 @@ import android.widget.Toast;
 import com.quavarex.mobilefootballmanager.dao.mPlayer;
 import com.quavarex.mobilefootballmanager.dao.mPlayerList;
 import com.quavarex.mobilefootballmanager.remote.ServerRequest;
+import com.quavarex.mobilefootballmanager.util.Constants;
 import com.quavarex.mobilefootballmanager.util.UtilFunctions;
 
 import java.util.ArrayList;
@@ -183,7 +184,7 @@ public class PlayerActivity extends MenuActivity implements FilterDialog.FilterD
                     Iterator<mPlayer> i = players.iterator();
                     while (i.hasNext()) {
                         mPlayer o = i.next();
-                        if (o.getStan() == 1) {
+                        if (o.getStan() == Constants.SKLAD_POSTAWOWY) {
                             cnt += 1;
                         }
                     }
@@ -262,7 +263,7 @@ public class PlayerActivity extends MenuActivity implements FilterDialog.FilterD
         Iterator<mPlayer> i = lista.iterator();
         while (i.hasNext()) {
             mPlayer o = i.next();
-            if (o.getStan() == 0) {
+            if (o.getStan() == Constants.SKLAD_BRAK) {
                 i.remove();
             }
         }

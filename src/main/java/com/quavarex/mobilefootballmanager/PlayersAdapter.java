@@ -14,6 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.quavarex.mobilefootballmanager.dao.mPlayer;
+import com.quavarex.mobilefootballmanager.util.Constants;
 import com.quavarex.mobilefootballmanager.util.UtilFunctions;
 
 import java.util.List;
@@ -111,19 +112,19 @@ public class PlayersAdapter extends RecyclerView.Adapter<PlayersAdapter.ViewHold
             // A long press opens this menu without onClick, so the row is recorded here too.
             setItem(this);
 
-            if (playersList.get(getAdapterPosition()).getStan() == 1) {
+            if (playersList.get(getAdapterPosition()).getStan() == Constants.SKLAD_POSTAWOWY) {
                 label = R.string.menu_clear;
             }
 
-            if (playersList.get(getAdapterPosition()).getStan() == 0 && tryb.equals("T")) {
+            if (playersList.get(getAdapterPosition()).getStan() == Constants.SKLAD_BRAK && tryb.equals("T")) {
                 label = R.string.menu_choose_player;
             }
 
-            if (playersList.get(getAdapterPosition()).getStan() == 0 && tryb.equals("B")) {
+            if (playersList.get(getAdapterPosition()).getStan() == Constants.SKLAD_BRAK && tryb.equals("B")) {
                 label = R.string.menu_buy_players;
             }
 
-            if (playersList.get(getAdapterPosition()).getStan() == 0 && tryb.equals("S")) {
+            if (playersList.get(getAdapterPosition()).getStan() == Constants.SKLAD_BRAK && tryb.equals("S")) {
                 label = R.string.menu_sell_players;
             }
 
@@ -162,7 +163,7 @@ public class PlayersAdapter extends RecyclerView.Adapter<PlayersAdapter.ViewHold
         {
 
             //Choose mode
-            if (playersList.get(getAdapterPosition()).getStan() == 0 && tryb.equals("T")) {
+            if (playersList.get(getAdapterPosition()).getStan() == Constants.SKLAD_BRAK && tryb.equals("T")) {
 
                 //Max amount of players on lineup
                 int max_bramkarze = 1;
@@ -177,7 +178,7 @@ public class PlayersAdapter extends RecyclerView.Adapter<PlayersAdapter.ViewHold
                 // the count reaches it. Example: with two picked napastnik players, picking a
                 // third shows the message and changes nothing.
                 for (mPlayer element : playersList) {
-                    if (element.getStan() == 1 && element.getPozycja().equals(position)) {
+                    if (element.getStan() == Constants.SKLAD_POSTAWOWY && element.getPozycja().equals(position)) {
                         amount++;
                     }
 
@@ -216,7 +217,7 @@ public class PlayersAdapter extends RecyclerView.Adapter<PlayersAdapter.ViewHold
             Log.d(TAG,"players[1] ="+String.valueOf(playersList.get(getAdapterPosition())));
 
             //Clear mode
-            if((playersList.get(getAdapterPosition()).getStan() == 1) && (tryb.equals("T") || tryb.equals("B") || tryb.equals("S")) )
+            if((playersList.get(getAdapterPosition()).getStan() == Constants.SKLAD_POSTAWOWY) && (tryb.equals("T") || tryb.equals("B") || tryb.equals("S")) )
             {
                 setClear();
                 if(tryb.equals("B"))
@@ -226,11 +227,11 @@ public class PlayersAdapter extends RecyclerView.Adapter<PlayersAdapter.ViewHold
                     budzetZakup = budzetZakup - playersList.get(getAdapterPosition()).getCena();
                     budzetTextView.setText(mContext.getResources().getString(R.string.label_budzet, UtilFunctions.formatMoney(budzetAll - budzetZakup)));
                 }
-                playersList.get(getAdapterPosition()).setStan(0);
+                playersList.get(getAdapterPosition()).setStan(Constants.SKLAD_BRAK);
             }
 
             //Pick mode
-            else if((playersList.get(getAdapterPosition()).getStan() == 0))
+            else if((playersList.get(getAdapterPosition()).getStan() == Constants.SKLAD_BRAK))
             {
 
                 if(tryb.equals("B"))
@@ -263,7 +264,7 @@ public class PlayersAdapter extends RecyclerView.Adapter<PlayersAdapter.ViewHold
                 }
 
                 // Reached only when the budget check passed, so a refused buy stays unpicked.
-                playersList.get(getAdapterPosition()).setStan(1);
+                playersList.get(getAdapterPosition()).setStan(Constants.SKLAD_POSTAWOWY);
 
 
             }
@@ -279,22 +280,22 @@ public class PlayersAdapter extends RecyclerView.Adapter<PlayersAdapter.ViewHold
          */
         public void refreshState(int position)
         {
-            if(playersList.get(position).getStan() == 0)
+            if(playersList.get(position).getStan() == Constants.SKLAD_BRAK)
             {
                 setClear();
             }
 
-            if(playersList.get(position).getStan() == 1 && tryb.equals("T"))
+            if(playersList.get(position).getStan() == Constants.SKLAD_POSTAWOWY && tryb.equals("T"))
             {
                 setLineup();
             }
 
-            if(playersList.get(position).getStan() == 1 && tryb.equals("B"))
+            if(playersList.get(position).getStan() == Constants.SKLAD_POSTAWOWY && tryb.equals("B"))
             {
                 setBuy();
             }
 
-            if(playersList.get(position).getStan() == 1 && tryb.equals("S"))
+            if(playersList.get(position).getStan() == Constants.SKLAD_POSTAWOWY && tryb.equals("S"))
             {
                 setSell();
             }

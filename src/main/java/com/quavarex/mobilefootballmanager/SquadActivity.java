@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.quavarex.mobilefootballmanager.dao.mPlayer;
 import com.quavarex.mobilefootballmanager.remote.ServerRequest;
+import com.quavarex.mobilefootballmanager.util.Constants;
 
 import java.util.Iterator;
 import java.util.List;
@@ -71,7 +72,7 @@ public class SquadActivity extends MenuActivity {
                 while (i.hasNext()) {
                     mPlayer o = i.next();
 
-                    if(o.getStan() == 1)
+                    if(o.getStan() == Constants.SKLAD_POSTAWOWY)
                     {
                         addShirt(o);
                     }
