@@ -30,7 +30,7 @@ public class InputDialog extends DialogFragment {
     private static InputDialogCallback mCallback;
 
     public interface InputDialogCallback {
-        void onFinishInputDialog(String filter);
+        void onFinishInputDialog(String value);
     }
 
     /**

@@ -48,10 +48,10 @@ public class ListAdapter extends RecyclerView.Adapter<ListAdapter.ViewHolder> {
         LayoutInflater inflater = LayoutInflater.from(context);
 
         // Inflate the custom layout
-        View contactView = inflater.inflate(R.layout.item_list, parent, false);
+        View itemView = inflater.inflate(R.layout.item_list, parent, false);
 
         // Return a new holder instance
-        ViewHolder viewHolder = new ViewHolder(contactView);
+        ViewHolder viewHolder = new ViewHolder(itemView);
 
         return viewHolder;
     }
@@ -59,7 +59,7 @@ public class ListAdapter extends RecyclerView.Adapter<ListAdapter.ViewHolder> {
     @Override
     public void onBindViewHolder(ListAdapter.ViewHolder viewHolder, final int position) {
         // Get the data model based on position
-        mRanking rankingList_ = rankingList.get(position);
+        mRanking ranking = rankingList.get(position);
 
         Log.d(TAG, "position = " +String.valueOf(position+1));
         // Set item views based on your views and data model
@@ -71,7 +71,7 @@ public class ListAdapter extends RecyclerView.Adapter<ListAdapter.ViewHolder> {
 
         // Case-insensitive match against the user-name label. Only that row shows the edit icon
         // and opens InputDialog on click.
-        if(rankingList_.getName().toLowerCase().equals(mContext.getResources().getString(R.string.label_nazwa_uzytkownika).toLowerCase())){
+        if(ranking.getName().toLowerCase().equals(mContext.getResources().getString(R.string.label_nazwa_uzytkownika).toLowerCase())){
             imageViewEdit.setVisibility(View.VISIBLE);
         } else {
             imageViewEdit.setVisibility(View.GONE);
@@ -80,18 +80,18 @@ public class ListAdapter extends RecyclerView.Adapter<ListAdapter.ViewHolder> {
         // A null value marks a header row. Its name goes into the header view and the entry views
         // are hidden. Holders are reused for both kinds, so each branch sets every view's
         // visibility.
-        if(rankingList_.getValue() != null) {
+        if(ranking.getValue() != null) {
             // Positions are shown starting at 1, so item 0 is displayed as "1".
             textViewPosition.setText(String.valueOf(position + 1));
-            textViewName.setText(UtilFunctions.firstUpper(rankingList_.getName()));
-            textViewValue.setText(rankingList_.getValue());
+            textViewName.setText(UtilFunctions.firstUpper(ranking.getName()));
+            textViewValue.setText(ranking.getValue());
 
             textViewPosition.setVisibility(tryb.equals("G") ? View.VISIBLE : View.GONE);
             textViewName.setVisibility(View.VISIBLE);
             textViewValue.setVisibility(View.VISIBLE);
             textViewHeader.setVisibility(View.INVISIBLE);
         } else {
-            textViewHeader.setText(rankingList_.getName());
+            textViewHeader.setText(ranking.getName());
 
             textViewHeader.setVisibility(View.VISIBLE);
 

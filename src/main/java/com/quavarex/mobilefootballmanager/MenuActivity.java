@@ -41,7 +41,7 @@ public abstract class MenuActivity extends AppCompatActivity {
     protected ProgressBar spinner;
 
     // parametry systemowe
-    long param_max_players = 0;
+    long param_players_purchased = 0;
     long param_budget = 0;
 
     private AdView mAdView;
@@ -85,8 +85,8 @@ public abstract class MenuActivity extends AppCompatActivity {
         spinner.setVisibility(View.GONE);
 
         // Login runs on every creation. tokenId stays null until onActivityResult receives it.
-        Intent intent1 = new Intent(this, GoogleLoginActivity.class);
-        startActivityForResult(intent1, RET_CODE);
+        Intent intent = new Intent(this, GoogleLoginActivity.class);
+        startActivityForResult(intent, RET_CODE);
 
         // Mode code from the caller. The menu below sends "S", "B", "T", "C", "P" or "G".
         tryb = getIntent().getStringExtra("TRYB");
@@ -126,7 +126,7 @@ public abstract class MenuActivity extends AppCompatActivity {
                 // Buying is refused once the server's players_purchased value reaches
                 // CONST_MAX_PURCHASED_PLAYERS. Before the parameter response arrives the value is
                 // 0, so buying is allowed.
-                if (param_max_players >= Constants.CONST_MAX_PURCHASED_PLAYERS) {
+                if (param_players_purchased >= Constants.CONST_MAX_PURCHASED_PLAYERS) {
                     Toast.makeText(mContext, mContext.getResources().getString(R.string.msg_przekroczona_l_pilkarzy, 0), Toast.LENGTH_LONG).show();
                 } else {
                     Intent intent2 = new Intent(this, PlayerActivity.class);
@@ -198,8 +198,8 @@ public abstract class MenuActivity extends AppCompatActivity {
             // Both the literal server text and the localized token message count as a token error.
             // onActivityResult relies on the latter to retry login.
             if (errMsg.equals("Nieprawidłowy token klienta") || errMsg.equals(getResources().getString(R.string.msg_err_token))) {
-                Intent intent0 = new Intent(this, GoogleLoginActivity.class);
-                startActivityForResult(intent0, RET_CODE);
+                Intent intent = new Intent(this, GoogleLoginActivity.class);
+                startActivityForResult(intent, RET_CODE);
             } else {
                 addMsg = " (" + errMsg + ")";
             }
@@ -244,14 +244,14 @@ public abstract class MenuActivity extends AppCompatActivity {
                             if (d.getName().contains("players_purchased")) {
                                 // Values must be whole numbers, because Long.parseLong throws
                                 // NumberFormatException on anything else.
-                                param_max_players = Long.parseLong(d.getValue());
+                                param_players_purchased = Long.parseLong(d.getValue());
                             }
                             if (d.getName().contains("gamer_budget")) {
                                 param_budget = Long.parseLong(d.getValue());
                             }
                         }
                     }
-                    Log.d(TAG, "pobranie parametrów [param_max_players] = " + param_max_players);
+                    Log.d(TAG, "pobranie parametrów [param_players_purchased] = " + param_players_purchased);
                     Log.d(TAG, "pobranie parametrów [param_budget] = " + param_budget);
                 }
 

@@ -80,11 +80,11 @@ public class PlayerActivity extends MenuActivity implements FilterDialog.FilterD
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.menu_filter, menu);
 
-        MenuItem item_down = menu.findItem(R.id.action_filter);
+        MenuItem filterItem = menu.findItem(R.id.action_filter);
         // The filter action is only offered when buying. super then also inflates the shared
         // navigation menu.
         if (!tryb.equals("B")) {
-            item_down.setVisible(false);
+            filterItem.setVisible(false);
         }
         return super.onCreateOptionsMenu(menu);
     }

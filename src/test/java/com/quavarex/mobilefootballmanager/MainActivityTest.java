@@ -51,7 +51,7 @@ public class MainActivityTest extends AppTestBase {
         login(main);
         assertEquals(token(), main.tokenId);
         await(() -> main.param_budget == 300000);
-        assertEquals(0, main.param_max_players);
+        assertEquals(0, main.param_players_purchased);
     }
 
     @Test
@@ -109,7 +109,7 @@ public class MainActivityTest extends AppTestBase {
         call(api().sendTeamPlayers(token(), "B", picked(20, 22)));
 
         MainActivity main = openLoaded();
-        assertEquals(2, main.param_max_players);
+        assertEquals(2, main.param_players_purchased);
         main.onOptionsItemSelected(new RoboMenuItem(R.id.menu_buy_players));
         assertEquals(text(R.string.msg_przekroczona_l_pilkarzy, 0), toast());
         assertNull(shadowOf(main).getNextStartedActivity());
