@@ -186,7 +186,7 @@ public class PlayersAdapter extends RecyclerView.Adapter<PlayersAdapter.ViewHold
                         Toast.makeText(mContext, mContext.getResources().getString(R.string.msg_za_duzo_pozycja_squad, max_bramkarze, "bramkarzy"), Toast.LENGTH_LONG).show();
                         return;
                     }
-                    if (amount >= max_obroncy && position.equals("obro\u0144ca")) {
+                    if (amount >= max_obroncy && position.equals("obrońca")) {
                         Toast.makeText(mContext, mContext.getResources().getString(R.string.msg_za_duzo_pozycja_squad, max_obroncy, "obroncow"), Toast.LENGTH_LONG).show();
                         return;
                     }
@@ -305,7 +305,7 @@ public class PlayersAdapter extends RecyclerView.Adapter<PlayersAdapter.ViewHold
             if(playersList.get(position).getPozycja().equals("bramkarz")) {
                 positionTextView.setBackgroundColor(ContextCompat.getColor(mContext, R.color.bramkarz));
             }
-            if(playersList.get(position).getPozycja().equals("obro\u0144ca")) {
+            if(playersList.get(position).getPozycja().equals("obrońca")) {
                 positionTextView.setBackgroundColor(ContextCompat.getColor(mContext, R.color.obronca));
             }
             if(playersList.get(position).getPozycja().equals("pomocnik")) {

@@ -138,7 +138,7 @@ public class SquadActivity extends MenuActivity {
 
             l_pomocnik++;
         }
-        else if(pilkarz.getPozycja().equals("obro\u0144ca"))
+        else if(pilkarz.getPozycja().equals("obrońca"))
         {
             top = R.id.guidelineH50;
             bottom = R.id.guidelineH75;
@@ -173,7 +173,7 @@ public class SquadActivity extends MenuActivity {
         }
 
         Log.d(TAG,"top = "+top);
-        Log.d(TAG,"pi\u0142karz = "+pilkarz.toString());
+        Log.d(TAG,"piłkarz = "+pilkarz.toString());
 
         ConstraintLayout imageLayout = new ConstraintLayout(this);
         // ConstraintSet refers to views by id, so each new view needs a unique one.
